@@ -1,0 +1,113 @@
+package se.belbezo.hydrogeochem.externalmodel;
+
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableList;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * Fills the input file from its template, then runs two executables through cmd in the given
+ * directory.
+ */
+public class HydroGeoChemWorker {
+    private final File executiveFilesLocation;
+
+    private final List<String> hgc43RequiredFiles =  ImmutableList.of(
+            "HGC43.exe",
+            "FILNAM.I",
+            "EXofP5-2.dm",
+            "ExofP5.mxa",
+            "ExofP5-2-rad6.inp"
+    );
+
+    private final String inputTemplateFile = "EXofP5-2-rad6_template.inp";
+    private final String inputFile = "ExofP5-2-rad6.inp";
+
+    private final List<String> dosePostRequiredFiles =  ImmutableList.of(
+            "DOSEPPost.exe",
+            "FIL_DOSE.I",
+            "DOSE.INP",
+            "EXofP5-2-rad6.TSTO"
+    );
+
+    private double[] timeSeries;
+
+    public HydroGeoChemWorker(String executiveFilesLocation, double[] timeSeries) {
+        this.executiveFilesLocation = new File(executiveFilesLocation);
+        this.timeSeries = timeSeries;
+    }
+
+    public void execute() throws IOException, InterruptedException {
+        createInputFile(inputTemplateFile, inputFile);
+
+        // The listing is taken after the input file is written, so the generated input counts
+        // toward the required files.
+        List<String> scripDirFiles = ImmutableList.copyOf(executiveFilesLocation.list());
+        Preconditions.checkArgument(
+                scripDirFiles.containsAll(hgc43RequiredFiles),
+                "HGC.exe can not run the execution because required files are absent."
+        );
+
+        runExecuteFile("HGC43.exe");
+
+        Preconditions.checkArgument(
+                !scripDirFiles.containsAll(dosePostRequiredFiles),
+                "DOSEPPost can not run the execution because required files are absent."
+        );
+
+        runExecuteFile("HGC4.3_DOSEpost.exe");
+    }
+
+    /**
+     * Read or write errors are only printed, so execute carries on after a failure here.
+     */
+    private void createInputFile(String inputTemplateFile, String inputFile) {
+        File targetFile = new File(executiveFilesLocation, inputFile);
+        File sourceFile = new File(executiveFilesLocation, inputTemplateFile);
+        try (PrintStream writer = new PrintStream(targetFile)) {
+            try (Stream<String> stream = Files.lines(sourceFile.toPath())) {
+                stream.map(this::processLine).forEach(line -> writer.println(line));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private String processLine(String line) {
+        // Marker lines are replaced whole; all other lines are copied unchanged. The times marker
+        // must start with a space. Times {1.0, 10.0} become " 1.0 10.0", and the count line
+        // becomes "2".
+        if (line.startsWith("%NO_OUTPUT_TIMES%")) {
+            line = "" + timeSeries.length;
+        } else if (line.startsWith(" %OUTPUT_TIMES%")) {
+            StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < timeSeries.length; i++) {
+                builder.append(" ").append(timeSeries[i]);
+            }
+            line = builder.toString();
+        }
+        return line;
+    }
+
+    private void runExecuteFile(String executiveFileName) throws IOException, InterruptedException {
+        // Running via "cmd /c" ties this to Windows. The working directory is the executables'
+        // directory.
+        ProcessBuilder pb = new ProcessBuilder("cmd", "/c", executiveFileName);
+
+         pb.directory(executiveFilesLocation);
+
+         Process executionProcess = pb.start();
+
+         executionProcess.waitFor();
+
+        // A non-zero exit code raises IllegalStateException.
+        Preconditions.checkState(executionProcess.exitValue() == 0, "%s execution has failed.", executiveFileName);
+    }
+
+}
