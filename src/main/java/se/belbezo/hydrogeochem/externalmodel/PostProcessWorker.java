@@ -85,9 +85,9 @@ public class PostProcessWorker {
 
 	private void run(String executableFileName) throws IOException, InterruptedException {
 		ProcessBuilder pb = new ProcessBuilder();
-		// Started by absolute path joined with a backslash, so the copied executable must carry
-		// exactly this name.
-		List<String> commands = Arrays.asList(dir.getAbsolutePath() + "\\" +  executableFileName);
+		// Started by absolute path joined with the platform's separator, so the copied executable
+		// must carry exactly this name.
+		List<String> commands = Arrays.asList(dir.getAbsolutePath() + File.separator +  executableFileName);
 		pb.command(commands);
 
 		pb.directory(dir);

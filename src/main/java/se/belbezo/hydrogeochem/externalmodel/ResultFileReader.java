@@ -38,7 +38,7 @@ public class ResultFileReader {
                 .collect(Collectors.toList()));
 
         for (String fileName : outputFiles) {
-            readFile(scriptDirPath + "\\" + fileName, scriptContext);
+            readFile(scriptDirPath + File.separator + fileName, scriptContext);
         }
     }
 

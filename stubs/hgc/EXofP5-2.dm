@@ -1,0 +1,1 @@
+HGC stand-in mesh (see README)

@@ -1,0 +1,1 @@
+Post-processor stand-in file listing (see README): DOSE.INP EXofP5-2-rad6.TSTO
