@@ -2,6 +2,7 @@ package se.belbezo.hydrogeochem.externalmodel;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
+import com.google.common.io.ByteStreams;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class HydroGeoChemWorker {
     private final String inputFile = "ExofP5-2-rad6.inp";
 
     private final List<String> dosePostRequiredFiles =  ImmutableList.of(
-            "DOSEPPost.exe",
+            "HGC4.3_DOSEpost.exe",
             "FIL_DOSE.I",
             "DOSE.INP",
             "EXofP5-2-rad6.TSTO"
@@ -55,8 +56,10 @@ public class HydroGeoChemWorker {
 
         runExecuteFile("HGC43.exe");
 
+        // Listed again, so the data file that HGC43.exe wrote counts too.
+        scripDirFiles = ImmutableList.copyOf(executiveFilesLocation.list());
         Preconditions.checkArgument(
-                !scripDirFiles.containsAll(dosePostRequiredFiles),
+                scripDirFiles.containsAll(dosePostRequiredFiles),
                 "DOSEPPost can not run the execution because required files are absent."
         );
 
@@ -64,9 +67,9 @@ public class HydroGeoChemWorker {
     }
 
     /**
-     * Read or write errors are only printed, so execute carries on after a failure here.
+     * Read or write errors are rethrown, so execute stops before running anything.
      */
-    private void createInputFile(String inputTemplateFile, String inputFile) {
+    private void createInputFile(String inputTemplateFile, String inputFile) throws IOException {
         File targetFile = new File(executiveFilesLocation, inputFile);
         File sourceFile = new File(executiveFilesLocation, inputTemplateFile);
         try (PrintStream writer = new PrintStream(targetFile)) {
@@ -74,7 +77,7 @@ public class HydroGeoChemWorker {
                 stream.map(this::processLine).forEach(line -> writer.println(line));
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
 
     }
@@ -101,8 +104,11 @@ public class HydroGeoChemWorker {
         ProcessBuilder pb = new ProcessBuilder("cmd", "/c", executiveFileName);
 
          pb.directory(executiveFilesLocation);
+         pb.redirectErrorStream(true);
 
          Process executionProcess = pb.start();
+         // The output is read to its end and dropped, so a full pipe never blocks the program.
+         ByteStreams.exhaust(executionProcess.getInputStream());
 
          executionProcess.waitFor();
 

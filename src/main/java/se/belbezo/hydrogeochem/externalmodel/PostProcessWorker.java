@@ -1,6 +1,7 @@
 package se.belbezo.hydrogeochem.externalmodel;
 
 import com.google.common.base.Preconditions;
+import com.google.common.io.ByteStreams;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,8 +92,11 @@ public class PostProcessWorker {
 		pb.command(commands);
 
 		pb.directory(dir);
+		pb.redirectErrorStream(true);
 
 		Process executionProcess = pb.start();
+		// The output is read to its end and dropped, so a full pipe never blocks the post-processor.
+		ByteStreams.exhaust(executionProcess.getInputStream());
 
 		executionProcess.waitFor();
 

@@ -3,7 +3,10 @@ package se.belbezo.hydrogeochem.util;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 import se.belbezo.ecolego.domain.ExternalModel;
@@ -98,13 +101,19 @@ public class Packaging
    private void addResources() throws IOException
    {
       File scriptDir = project.getScriptsHome();
-      // Empties the scripts folder. mkdir then recreates only that last folder level.
+      // Empties the scripts folder and fills it with the files of binDir. mkdir recreates only that
+      // last folder level.
       IOUtil.deleteRecursively(scriptDir.toPath());
       scriptDir.mkdir();
+      try (DirectoryStream<Path> binFiles = Files.newDirectoryStream(binDir.toPath()))
+      {
+         for (Path binFile : binFiles)
+            Files.copy(binFile, new File(scriptDir, binFile.getFileName().toString()).toPath());
+      }
       File functionDir = project.getFunctionsHome();
-      // Without a copy option this throws if a file of the same name already exists in the
-      // functions folder.
-      java.nio.file.Files.copy(jarFile.toPath(), new File(functionDir, jarFile.getName()).toPath());
+      // A jar of the same name already in the functions folder is replaced.
+      java.nio.file.Files.copy(jarFile.toPath(), new File(functionDir, jarFile.getName()).toPath(),
+            StandardCopyOption.REPLACE_EXISTING);
    }
 
    public Exception getException()

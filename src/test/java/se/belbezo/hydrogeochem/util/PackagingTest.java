@@ -1,12 +1,12 @@
 package se.belbezo.hydrogeochem.util;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +32,8 @@ public class PackagingTest
       File jar = folder.newFile("hgc.jar");
       File target = new File(folder.getRoot(), "target.eco");
 
-      Packaging.main(new String[] {"source-model:" + sourceFile, "target-model:" + target, "jar:" + jar});
+      Packaging.main(new String[] {"source-model:" + sourceFile, "target-model:" + target, "bin-dir:stubs/hgc",
+            "jar:" + jar});
 
       EcolegoProject packaged = workspace.openProject(target);
       for (String id : new String[] {"HGC_processed_fluxes.Model", "HGC_processed_concentrations.Model"})
@@ -43,6 +44,10 @@ public class PackagingTest
          assertFalse(model.getCode().contains("package nondist"));
       }
       assertArrayEquals(new String[] {"hgc.jar"}, packaged.getFunctionsHome().list());
-      assertEquals(0, packaged.getScriptsHome().list().length);
+      String[] binFiles = new File("stubs/hgc").list();
+      String[] scripts = packaged.getScriptsHome().list();
+      Arrays.sort(binFiles);
+      Arrays.sort(scripts);
+      assertArrayEquals(binFiles, scripts);
    }
 }
