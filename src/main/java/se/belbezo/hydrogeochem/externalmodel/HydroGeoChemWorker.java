@@ -67,7 +67,7 @@ public class HydroGeoChemWorker {
     }
 
     /**
-     * Read or write errors are rethrown, so execute stops before running anything.
+     * Read or write errors propagate, so execute stops before running anything.
      */
     private void createInputFile(String inputTemplateFile, String inputFile) throws IOException {
         File targetFile = new File(executiveFilesLocation, inputFile);
@@ -76,8 +76,6 @@ public class HydroGeoChemWorker {
             try (Stream<String> stream = Files.lines(sourceFile.toPath())) {
                 stream.map(this::processLine).forEach(line -> writer.println(line));
             }
-        } catch (IOException e) {
-            throw e;
         }
 
     }
