@@ -32,10 +32,10 @@ public class ResultFileReader {
         scriptContext.log("Looking for the output files...");
 
         // Matches the prefix anywhere in the name, not only at the start.
-        List<String> outputFiles = (ImmutableList.copyOf(scriptDir.list())
+        List<String> outputFiles = ImmutableList.copyOf(scriptDir.list())
                 .stream()
                 .filter(name -> name.contains(outputFilePrefix))
-                .collect(Collectors.toList()));
+                .collect(Collectors.toList());
 
         for (String fileName : outputFiles) {
             readFile(scriptDirPath + File.separator + fileName, scriptContext);

@@ -112,8 +112,7 @@ public class Packaging
       }
       File functionDir = project.getFunctionsHome();
       // A jar of the same name already in the functions folder is replaced.
-      java.nio.file.Files.copy(jarFile.toPath(), new File(functionDir, jarFile.getName()).toPath(),
-            StandardCopyOption.REPLACE_EXISTING);
+      Files.copy(jarFile.toPath(), new File(functionDir, jarFile.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
    }
 
    public Exception getException()
