@@ -36,11 +36,11 @@ public class HydroGeoChemWorker {
             "EXofP5-2-rad6.TSTO"
     );
 
-    private double[] timeSeries;
+    private double[] outputTimes;
 
-    public HydroGeoChemWorker(String executiveFilesLocation, double[] timeSeries) {
+    public HydroGeoChemWorker(String executiveFilesLocation, double[] outputTimes) {
         this.executiveFilesLocation = new File(executiveFilesLocation);
-        this.timeSeries = timeSeries;
+        this.outputTimes = outputTimes;
     }
 
     public void execute() throws IOException, InterruptedException {
@@ -48,18 +48,18 @@ public class HydroGeoChemWorker {
 
         // The listing is taken after the input file is written, so the generated input counts
         // toward the required files.
-        List<String> scripDirFiles = ImmutableList.copyOf(executiveFilesLocation.list());
+        List<String> scriptDirFiles = ImmutableList.copyOf(executiveFilesLocation.list());
         Preconditions.checkArgument(
-                scripDirFiles.containsAll(hgc43RequiredFiles),
+                scriptDirFiles.containsAll(hgc43RequiredFiles),
                 "HGC.exe can not run the execution because required files are absent."
         );
 
         runExecuteFile("HGC43.exe");
 
         // Listed again, so the data file that HGC43.exe wrote counts too.
-        scripDirFiles = ImmutableList.copyOf(executiveFilesLocation.list());
+        scriptDirFiles = ImmutableList.copyOf(executiveFilesLocation.list());
         Preconditions.checkArgument(
-                scripDirFiles.containsAll(dosePostRequiredFiles),
+                scriptDirFiles.containsAll(dosePostRequiredFiles),
                 "DOSEPPost can not run the execution because required files are absent."
         );
 
@@ -85,11 +85,11 @@ public class HydroGeoChemWorker {
         // must start with a space. Times {1.0, 10.0} become " 1.0 10.0", and the count line
         // becomes "2".
         if (line.startsWith("%NO_OUTPUT_TIMES%")) {
-            line = "" + timeSeries.length;
+            line = "" + outputTimes.length;
         } else if (line.startsWith(" %OUTPUT_TIMES%")) {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < timeSeries.length; i++) {
-                builder.append(" ").append(timeSeries[i]);
+            for (int i = 0; i < outputTimes.length; i++) {
+                builder.append(" ").append(outputTimes[i]);
             }
             line = builder.toString();
         }
